@@ -79,6 +79,8 @@ public class Tencent {
                     data.getStringExtra(KEY_ERROR_MSG), data.getStringExtra(KEY_ERROR_DETAIL)));
         } else if (response != null) {
             listener.onComplete(response);
+        } else {
+            return;
         }
         data.replaceExtras((Bundle) null);
     }
