@@ -85,6 +85,7 @@ public abstract class BaseFragment extends Fragment {
                 loadingDialog.setCancelable(cancel);
                 mLoadingPage = new BaseDialogFragment();
                 mLoadingPage.setDialog(loadingDialog);
+                mLoadingPage.setCancelListener(listener);
                 // Cancelable is set on both the dialog and the fragment so both follow cancel.
                 mLoadingPage.setCancelable(cancel);
                 ft.add(mLoadingPage, tag);

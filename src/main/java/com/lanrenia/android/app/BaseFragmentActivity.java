@@ -104,6 +104,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                 loadingDialog.setCancelable(cancel);
                 mLoadingPage = new BaseDialogFragment();
                 mLoadingPage.setDialog(loadingDialog);
+                mLoadingPage.setCancelListener(listener);
                 // Cancelable is set on the dialog and on the fragment.
                 mLoadingPage.setCancelable(cancel);
                 ft.add(mLoadingPage, tag);
