@@ -63,8 +63,7 @@ public class GlobalApplication extends Application {
     @Deprecated
     public GameInfo getWebGameFromXML() {
         if (mWebGame == null) {
-            try {
-                InputStream is = getResources().getAssets().open("webgame_target.xml");
+            try (InputStream is = getResources().getAssets().open("webgame_target.xml")) {
                 WebGameParser parser = new WebGameParser();
                 // Only the first parsed entry is used; on any failure mWebGame stays null.
                 mWebGame = (GameInfo) parser.parse(is).get(0);

@@ -153,6 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        removeLoading();
         super.onDestroy();
 
     }

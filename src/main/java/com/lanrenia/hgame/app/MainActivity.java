@@ -54,7 +54,6 @@ public class MainActivity extends WGBaseActivity {
 
     @Override
     protected void onDestroy() {
-        removeLoading();
         mWebView.destroy();
         super.onDestroy();
     }

@@ -111,14 +111,14 @@ public class Util {
         Map<String, String> params = new HashMap<String, String>();  // 存放 url参数
 
         if (url.contains("?")) {
-            url = url.substring(url.indexOf("?"), url.length());
+            url = url.substring(url.indexOf("?") + 1, url.length());
         }
         String[] split = url.split("&");
 
-        for (int i = 1; i < split.length; i++) {
+        for (int i = 0; i < split.length; i++) {
 
-            String[] s2 = split[i].split("=");
-            params.put(s2[0], s2[1]);
+            String[] s2 = split[i].split("=", 2);
+            params.put(s2[0], s2.length > 1 ? s2[1] : "");
         }
 
         return params;

@@ -42,7 +42,7 @@ public class WindowUtil {
         // Shows only when something in the activity already has focus; id names the view the
         // keyboard is shown for.
         if (act.getCurrentFocus() != null && (imm != null)) {
-            imm.showSoftInput(act.findViewById(id), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.showSoftInput(act.findViewById(id), InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

@@ -40,11 +40,13 @@ public class UtilTest {
     }
 
     @Test
-    public void url2MapSkipsFirstPieceAndRejectsEmpty() {
+    public void url2MapReadsEveryPieceAndRejectsEmpty() {
         Map<String, String> expected = new HashMap<>();
+        expected.put("x", "1");
         expected.put("b", "2");
-        expected.put("c", "3");
-        assertEquals(expected, Util.url2Map("http://h/p?x=1&b=2&c=3"));
+        expected.put("c", "");
+        assertEquals(expected, Util.url2Map("http://h/p?x=1&b=2&c"));
+        assertEquals(expected, Util.url2Map("x=1&b=2&c"));
         assertThrows(ClassCastException.class, () -> Util.url2Map(""));
     }
 

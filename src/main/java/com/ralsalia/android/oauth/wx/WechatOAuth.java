@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -127,10 +129,12 @@ public class WechatOAuth {
                 msg.title = wxShareEntity.getTitle();
                 // 3.1 描述
                 msg.description = wxShareEntity.getMsg();
-                Bitmap mBitmap = bitmap;
-                Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
-                msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
-                thumbBmp.recycle();
+                Bitmap mBitmap = bitmap.get();
+                if (mBitmap != null) {
+                    Bitmap thumbBmp = Bitmap.createScaledBitmap(mBitmap, THUMB_SIZE, THUMB_SIZE, true);
+                    msg.thumbData = bmpToByteArray(thumbBmp, true);  // 设置缩略图
+                    thumbBmp.recycle();
+                }
                 // 4.构造一个Req
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = "webpage";
@@ -159,15 +163,25 @@ public class WechatOAuth {
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) imageurl.openConnection();
+                    conn = (HttpURLConnection) imageurl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(is);
+                    bitmap.set(BitmapFactory.decodeStream(is));
                     is.close();
                 } catch (Exception e) {
-                    Toast.makeText(mContext, "分享错误", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "分享错误", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 runnable.run();
             }
@@ -175,7 +189,7 @@ public class WechatOAuth {
     }
 
     private static final int THUMB_SIZE = 60;
-    private Bitmap bitmap;
+    private final ThreadLocal<Bitmap> bitmap = new ThreadLocal<Bitmap>();
 
     public static byte[] bmpToByteArray(final Bitmap bmp, final boolean needRecycle) {
         ByteArrayOutputStream output = new ByteArrayOutputStream();

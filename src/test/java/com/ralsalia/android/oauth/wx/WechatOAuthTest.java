@@ -193,16 +193,20 @@ public class WechatOAuthTest {
         assertEquals("failed:用户拒绝授权", events.get(3));
     }
 
-    void share() throws Exception {
+    SendMessageToWX.Req share(String imgUrl) throws Exception {
         installWechat();
-        oauth.share(new WXShareEntity("https://example.org/game", "Title", "Desc",
-                "http://127.0.0.1:" + Integer.getInteger(PORT) + "/thumb.png"), shareNotifier);
+        oauth.share(new WXShareEntity("https://example.org/game", "Title", "Desc", imgUrl), shareNotifier);
         SendMessageToWX.Req req = new SendMessageToWX.Req(sentToWechat());
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
         assertEquals("https://example.org/game", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("Title", req.message.title);
         assertEquals("Desc", req.message.description);
-        assertTrue(req.message.thumbData.length > 0);
+        return req;
+    }
+
+    void share() throws Exception {
+        String img = "http://127.0.0.1:" + Integer.getInteger(PORT) + "/thumb.png";
+        assertTrue(share(img).message.thumbData.length > 0);
     }
 
     static SendMessageToWX.Resp shareResp(int errCode) {
@@ -216,6 +220,12 @@ public class WechatOAuthTest {
         share();
         reply(shareResp(BaseResp.ErrCode.ERR_OK), 1);
         assertEquals("share:success", events.get(0));
+    }
+
+    @Test
+    public void shareWithoutImageIsSentWithoutThumbnail() throws Exception {
+        assertNull(share("no address").message.thumbData);
+        assertEquals("分享错误", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
