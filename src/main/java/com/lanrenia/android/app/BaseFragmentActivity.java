@@ -51,7 +51,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     @SuppressLint("InlinedApi")
     protected void hardwareAccelerate() {
         // FLAG_HARDWARE_ACCELERATED exists from API 11; older versions skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
