@@ -66,7 +66,7 @@ public class GlobalApplication extends Application {
             try (InputStream is = getResources().getAssets().open("webgame_target.xml")) {
                 WebGameParser parser = new WebGameParser();
                 // Only the first parsed entry is used; on any failure mWebGame stays null.
-                mWebGame = (GameInfo) parser.parse(is).get(0);
+                mWebGame = parser.parse(is).get(0);
                 Logger.d(mWebGame.toString());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -292,7 +292,7 @@ public class WechatOAuth {
      * @param code
      */
     private void getAccessToken(String code) {
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + getAppId() + "&secret=" + getAppSecret() + "" + "&code=" + code + "&grant_type=authorization_code";
+        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + getAppId() + "&secret=" + getAppSecret() + "&code=" + code + "&grant_type=authorization_code";
         AsyncHttpHelper.get(url, new ResultCallback() {
             @Override
             public void onResponse(String url, Object response) {
