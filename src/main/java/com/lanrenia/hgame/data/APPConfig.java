@@ -2,6 +2,7 @@ package com.lanrenia.hgame.data;
 
 import android.content.Context;
 
+import com.lanrenia.hgame.BuildConfig;
 import com.ralsalia.android.crash.CrashHandler;
 import com.ralsalia.android.util.SPUtil;
 import com.ralsalia.android.util.StorageUtil;
@@ -62,6 +63,6 @@ public class APPConfig {
     }
 
     public static boolean isH5Game() {
-        return "7477WebGame".equals("7477HybridApps");
+        return "7477WebGame".equals(BuildConfig.APP_TYPE);
     }
 }
