@@ -25,7 +25,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Lock object guarding loadingDialog in showLoading and removeLoading.
      */
-    private Object mRoot = new Object();
+    private Object mLoadingLock = new Object();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +82,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void showLoading(String text, DialogInterface.OnCancelListener listener, boolean cancel) {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 // The previous dialog is dismissed first, so the activity holds at most one
                 // loading dialog.
                 removeLoading();
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void removeLoading() {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 // Errors from dismiss are swallowed; if dismiss throws, the field keeps the old
                 // dialog.
                 try {

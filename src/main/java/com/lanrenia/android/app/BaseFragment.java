@@ -18,7 +18,7 @@ import com.lanrenia.hgame.dialog.LoadingDialog;
 public abstract class BaseFragment extends Fragment {
 
     protected FragmentActivity mContext;
-    private Object mRoot = new Object();
+    private Object mLoadingLock = new Object();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected final void showLoading(String text, DialogInterface.OnCancelListener listener, boolean cancel) {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 // The earlier page is removed in its own transaction before the new one is added.
                 removeLoading();
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
@@ -96,7 +96,7 @@ public abstract class BaseFragment extends Fragment {
 
     protected final void removeLoading() {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 try {
                     if (null != mLoadingPage) {
                         FragmentTransaction ft = getChildFragmentManager().beginTransaction();

@@ -22,7 +22,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      * Same object as this; null until onCreate, which the loading methods check.
      */
     protected BaseFragmentActivity mContext;
-    private Object mRoot = new Object();
+    private Object mLoadingLock = new Object();
 
     private long mExitTime;
 
@@ -94,7 +94,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
      */
     protected final void showLoading(String text, DialogInterface.OnCancelListener listener, boolean cancel) {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 removeLoading();
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 String tag = LoadingDialog.class.getName();
@@ -115,7 +115,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 
     protected final void removeLoading() {
         if (null != mContext) {
-            synchronized (mRoot) {
+            synchronized (mLoadingLock) {
                 try {
                     if (null != mLoadingPage) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -143,7 +143,7 @@ public class WechatOAuth {
                 mIWXAPI.sendReq(req);
             }
         };
-        wbSendImageShare(wxShareEntity.getImgUrl(), runnable);
+        loadThumbAndShare(wxShareEntity.getImgUrl(), runnable);
         mShareNotifier = callback;
     }
 
@@ -152,7 +152,7 @@ public class WechatOAuth {
      *
      * @param url url
      */
-    void wbSendImageShare(final String url, final Runnable runnable) {
+    void loadThumbAndShare(final String url, final Runnable runnable) {
         new Thread(new Runnable() {
 
             @Override
@@ -230,22 +230,22 @@ public class WechatOAuth {
     /**
      * 用户分享结果回调
      */
-    public void handleShareResp(Context mContext, SendMessageToWX.Resp resp) {
+    public void handleShareResp(Context cxt, SendMessageToWX.Resp resp) {
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK: //-0, // 用户同意
                 mShareNotifier.onSuccess();
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED: //-4, // 用户拒绝授权
-                mShareNotifier.onFailed(mContext.getString(R.string.errcode_deny), resp.toString());
+                mShareNotifier.onFailed(cxt.getString(R.string.errcode_deny), resp.toString());
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL: //-2, // 用户取消
                 mShareNotifier.onCancel();
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT: //-5, // 不支持
-                mShareNotifier.onFailed(mContext.getString(R.string.errcode_unsupported), resp.toString());
+                mShareNotifier.onFailed(cxt.getString(R.string.errcode_unsupported), resp.toString());
                 break;
             default:
-                mShareNotifier.onFailed(mContext.getString(R.string.errcode_unknown), resp.toString());
+                mShareNotifier.onFailed(cxt.getString(R.string.errcode_unknown), resp.toString());
                 break;
         }
     }
